@@ -81,9 +81,9 @@ public class SelectContactFragment extends BaseListFragment {
 
     @Override
     public void dialContact(CallRecord callRecord) {
-        // The call is placed only when READ_CONTACTS is not granted; with the permission granted
-        // this method does nothing.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        // The call is placed only when CALL_PHONE is granted; without the permission this method
+        // does nothing.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             Uri uri = Uri.parse("tel://" + callRecord.getUserPhone());
             Intent dialIntent = new Intent(
                     Intent.ACTION_CALL,
