@@ -105,9 +105,8 @@ public class CallbackService extends Service implements View.OnClickListener {
             countDownTimer.cancel();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
-            } else {
-                stopSelf();
             }
+            stopSelf();
         }
     }
 
@@ -222,7 +221,7 @@ public class CallbackService extends Service implements View.OnClickListener {
                 CallRecord callRecord = new CallRecord();
                 callRecord.setUserName(getContactName(phoneNumber, CallbackService.this));
                 // Stored as epoch milliseconds in text form.
-                callRecord.setFormattedTime(System.currentTimeMillis() + "");
+                callRecord.setCallTime(System.currentTimeMillis() + "");
                 callRecord.setType(0);
                 callRecord.setUserPhone(phoneNumber);
                 callbackDbHelper.insertRecord(callRecord);
