@@ -155,6 +155,11 @@ public class CallbackService extends Service implements View.OnClickListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // A sticky restart after the process was killed brings no number to call back.
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         overlayView = layoutInflater.inflate(R.layout.callbackimageview, null);
         callBackButton = overlayView.findViewById(R.id.callBackBtn);

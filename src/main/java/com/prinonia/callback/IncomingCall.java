@@ -10,14 +10,19 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 public class IncomingCall extends BroadcastReceiver {
+    // The listener of the last broadcast, replaced by the next one so that only one listens.
+    private static PhoneStateListener customPhoneListener;
+
     @Override
     public void onReceive(Context context, Intent arg1) {
         try {
             TelephonyManager telephony = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
-            CallStateListener customPhoneListener = new CallStateListener(context);
             if (telephony != null) {
-                // Each broadcast registers another listener that holds the receiving context.
+                if (customPhoneListener != null) {
+                    telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+                }
+                customPhoneListener = new CallStateListener(context);
                 telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
 

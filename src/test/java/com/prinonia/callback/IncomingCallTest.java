@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -147,16 +148,32 @@ public class IncomingCallTest {
     @Test
     public void anEndedCallStopsTheServiceOnlyWhilePending() {
         startService(app);
-        ring(app, TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(CallbackService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        // Each broadcast has left a listener of its own, and each one stops the service.
-        while (shadowOf(app).getNextStoppedService() != null) {
+        for (int call = 0; call < 2; call++) {
+            ring(app, TelephonyManager.CALL_STATE_IDLE);
+            // The last broadcast's listener hears the change, the new one the state; no older one is left.
+            assertEquals(2, stops());
         }
 
         CallbackService service = startService(app).get();
         service.overlayView.findViewById(R.id.callBackBtn).performClick();
         ring(app, TelephonyManager.CALL_STATE_IDLE);
-        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(0, stops());
+    }
+
+    private int stops() {
+        int stops = 0;
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; stops++) {
+            assertEquals(CallbackService.class.getName(), stop.getComponent().getClassName());
+        }
+        return stops;
+    }
+
+    @Test
+    public void aStickyRestartWithoutIntentStopsWithoutOverlay() {
+        CallbackService service = Robolectric.buildService(CallbackService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(overlays().isEmpty());
     }
 
     /** The contacts provider of the phone, knowing one number. */
