@@ -1,6 +1,7 @@
 package com.prinonia.callback.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -34,6 +35,7 @@ public class SelectContactFragment extends BaseListFragment {
     protected ContactAdapter adapter;
     private TextView emptyView;
     private TextView settingsView;
+    private LoadContactsTask loadContactsTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,14 +121,15 @@ public class SelectContactFragment extends BaseListFragment {
 
     /**
      * Starts a load only once: after contacts is set, later calls do nothing until it is cleared.
-     * Synchronized so two callers cannot both see null and start two tasks.
+     * The started task is kept, so a second call before it ends starts no other.
      */
     public synchronized void loadContacts(boolean forceLoad) {
         if (forceLoad) {
             if (getActivity() != null) {
-                if (contacts == null) {
+                if (contacts == null && loadContactsTask == null) {
                     if (isAdded()) {
-                        new LoadContactsTask().execute();
+                        loadContactsTask = new LoadContactsTask();
+                        loadContactsTask.execute();
                     }
                 }
             }
@@ -165,10 +168,11 @@ public class SelectContactFragment extends BaseListFragment {
     }
 
     private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        // Taken when the task is made, as getActivity() is null once the fragment detaches.
+        private final Context context = getActivity().getApplicationContext();
 
         protected Void doInBackground(Void... params) {
-            // getActivity() may be null if the fragment detaches while the task runs.
-            CallbackDbHelper cdh = new CallbackDbHelper(getActivity());
+            CallbackDbHelper cdh = new CallbackDbHelper(context);
             // Type 0 selects which records this screen shows; contacts is assigned on the
             // background thread and read in onPostExecute.
             contacts = cdh.getCallRecords(0);
@@ -177,6 +181,7 @@ public class SelectContactFragment extends BaseListFragment {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            loadContactsTask = null;
 
             adapter.setContacts(contacts);
             // Empty results show the message and a link to settings instead of the list.
