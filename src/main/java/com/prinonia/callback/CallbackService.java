@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.provider.ContactsContract;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -216,7 +216,7 @@ public class CallbackService extends Service implements View.OnClickListener {
             // CALL_PHONE is checked at call time because the permission can be revoked while the
             // countdown runs.
             if (!cancelled &&
-                    a_2.a(CallbackService.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(CallbackService.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Uri number = Uri.parse("tel:" + phoneNumber);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, number);
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

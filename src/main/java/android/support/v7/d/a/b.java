@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -42,7 +42,7 @@ public final class b {
                 } else {
                     // Reached only when the resource is a plain color, or the XML could not be
                     // parsed here.
-                    csl = a_2.b(context, resId);
+                    csl = ContextCompat.getColorStateList(context, resId);
                 }
             }
         }
@@ -88,7 +88,7 @@ public final class b {
         try {
             // Any parsing failure is logged and turned into null, so the caller falls back to the
             // framework.
-            return android.support.v7.d.a.a.a(r, parser, context.getTheme());
+            return ColorStateList.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

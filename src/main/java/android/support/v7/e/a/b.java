@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
 
 public class b
 extends Drawable {
@@ -30,15 +32,15 @@ extends Drawable {
         this.a_4.setStrokeJoin(Paint.Join.MITER);
         this.a_4.setStrokeCap(Paint.Cap.BUTT);
         this.a_4.setAntiAlias(true);
-        TypedArray tintTA = context.getTheme().obtainStyledAttributes(null, android.support.v7.b.a.j.DrawerArrowToggle, android.support.v7.b.a.a_2.drawerArrowStyle, android.support.v7.b.a.i.Base_Widget_AppCompat_DrawerArrowToggle);
-        this.a(tintTA.getColor(android.support.v7.b.a.j.DrawerArrowToggle_color, 0));
-        this.b(tintTA.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_thickness, 0.0f));
-        this.a(tintTA.getBoolean(android.support.v7.b.a.j.DrawerArrowToggle_spinBars, true));
-        this.c((float)Math.round(tintTA.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_gapBetweenBars, 0.0f)));
-        this.i_2 = tintTA.getDimensionPixelSize(android.support.v7.b.a.j.DrawerArrowToggle_drawableSize, 0);
-        this.d = (float)Math.round(tintTA.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_barLength, 0.0f));
-        this.c = (float)Math.round(tintTA.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowHeadLength, 0.0f));
-        this.e = tintTA.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowShaftLength, 0.0f);
+        TypedArray tintTA = context.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        this.a(tintTA.getColor(R.styleable.DrawerArrowToggle_color, 0));
+        this.b(tintTA.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0f));
+        this.a(tintTA.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        this.c((float)Math.round(tintTA.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0f)));
+        this.i_2 = tintTA.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        this.d = (float)Math.round(tintTA.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0f));
+        this.c = (float)Math.round(tintTA.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0f));
+        this.e = tintTA.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0f);
         tintTA.recycle();
     }
 
@@ -108,11 +110,11 @@ extends Drawable {
                 break;
             }
             case 3: {
-                reversed = android.support.v4.d.a.a.g(this) == 0;
+                reversed = DrawableCompat.getLayoutDirection(this) == 0;
                 break;
             }
             default: {
-                reversed = android.support.v4.d.a.a.g(this) == 1;
+                reversed = DrawableCompat.getLayoutDirection(this) == 1;
             }
         }
         // The diagonal of a square whose side is the arrow head length. A head length of 8 gives
