@@ -8,6 +8,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.d.a.AppCompatResources;
+import android.support.v7.e.a.DrawerArrowDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class SupportPiecesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Bitmap draw(android.support.v7.e.a.b drawable, int size) {
+    private static Bitmap draw(DrawerArrowDrawable drawable, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
@@ -28,19 +30,19 @@ public class SupportPiecesTest {
 
     @Test
     public void drawerArrowTakesAppcompatSizesAndTurnsIntoAnArrow() {
-        android.support.v7.e.a.b drawable = new android.support.v7.e.a.b(context);
+        DrawerArrowDrawable drawable = new DrawerArrowDrawable(context);
         int size = Math.round(24 * context.getResources().getDisplayMetrics().density);
         assertEquals(size, drawable.getIntrinsicWidth());
         drawable.setBounds(0, 0, size, size);
 
         Bitmap bars = draw(drawable, size);
         assertNotEquals(Color.TRANSPARENT, bars.getPixel(size / 2, size / 2));
-        drawable.d(1f);
+        drawable.setProgress(1f);
         assertFalse(bars.sameAs(draw(drawable, size)));
     }
 
     @Test
     public void colorStateListOfAFrameworkColour() {
-        assertEquals(Color.BLACK, android.support.v7.d.a.b.a(context, android.R.color.black).getDefaultColor());
+        assertEquals(Color.BLACK, AppCompatResources.getColorStateList(context, android.R.color.black).getDefaultColor());
     }
 }

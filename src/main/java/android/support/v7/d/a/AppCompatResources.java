@@ -13,17 +13,17 @@ import android.util.TypedValue;
 
 import java.util.WeakHashMap;
 
-public final class b {
+public final class AppCompatResources {
 
     // Per-thread scratch value used when resolving resource types
-    private static final ThreadLocal<TypedValue> a_4 = new ThreadLocal<>();
+    private static final ThreadLocal<TypedValue> scratchValue = new ThreadLocal<>();
     // Inflated color state lists, cached per context and resource id
-    private static final WeakHashMap<Context, SparseArray<a>> b =
+    private static final WeakHashMap<Context, SparseArray<CacheEntry>> cache =
             new WeakHashMap<>(0);
     // Guards the cache above
-    private static final Object c = new Object();
+    private static final Object cacheLock = new Object();
 
-    public static ColorStateList a(Context context, int resId) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         ColorStateList csl;
         // From API 23 the framework resolves color state lists itself, so the local cache and the
         // parsing path below only serve older releases.
@@ -32,13 +32,13 @@ public final class b {
         } else {
             // The cache is checked first. An entry only counts if it was made under the current
             // configuration.
-            ColorStateList cached = c(context, resId);
+            ColorStateList cached = getCachedColorStateList(context, resId);
             if (cached != null) {
                 csl = cached;
             } else {
-                csl = b(context, resId);
+                csl = inflateColorStateList(context, resId);
                 if (csl != null) {
-                    a(context, resId, csl);
+                    addToCache(context, resId, csl);
                 } else {
                     // Reached only when the resource is a plain color, or the XML could not be
                     // parsed here.
@@ -53,11 +53,11 @@ public final class b {
      * Each thread reuses one TypedValue, so repeated lookups do not allocate and threads never
      * share the scratch object.
      */
-    private static TypedValue a() {
-        TypedValue tv = a_4.get();
+    private static TypedValue getScratchValue() {
+        TypedValue tv = scratchValue.get();
         if (tv == null) {
             tv = new TypedValue();
-            a_4.set(tv);
+            scratchValue.set(tv);
         }
         return tv;
     }
@@ -66,20 +66,20 @@ public final class b {
      * The current configuration is stored with the entry, so a later rotation or locale change
      * makes it stale.
      */
-    private static void a(Context context, int resId, ColorStateList csl) {
-        synchronized (c) {
-            SparseArray<a> entries = b.get(context);
+    private static void addToCache(Context context, int resId, ColorStateList csl) {
+        synchronized (cacheLock) {
+            SparseArray<CacheEntry> entries = cache.get(context);
             if (entries == null) {
                 entries = new SparseArray<>();
-                b.put(context, entries);
+                cache.put(context, entries);
             }
-            entries.append(resId, new a(csl, context.getResources().getConfiguration()));
+            entries.append(resId, new CacheEntry(csl, context.getResources().getConfiguration()));
         }
     }
 
-    private static ColorStateList b(Context context, int resId) {
+    private static ColorStateList inflateColorStateList(Context context, int resId) {
         // A resource that resolves to a single color int has no XML to parse.
-        if (d(context, resId)) {
+        if (isColorInt(context, resId)) {
             // Plain color values are left to the framework
             return null;
         }
@@ -95,15 +95,15 @@ public final class b {
         }
     }
 
-    private static ColorStateList c(Context context, int resId) {
-        synchronized (c) {
-            final SparseArray<a> entries = b.get(context);
+    private static ColorStateList getCachedColorStateList(Context context, int resId) {
+        synchronized (cacheLock) {
+            final SparseArray<CacheEntry> entries = cache.get(context);
             // A context with no entries is skipped without touching the configuration.
             if (entries != null && entries.size() > 0) {
-                final a entry = entries.get(resId);
+                final CacheEntry entry = entries.get(resId);
                 if (entry != null) {
-                    if (entry.b.equals(context.getResources().getConfiguration())) {
-                        return entry.a;
+                    if (entry.configuration.equals(context.getResources().getConfiguration())) {
+                        return entry.value;
                     } else {
                         // If the configuration has changed, lets remove the entry
                         entries.remove(resId);
@@ -114,9 +114,9 @@ public final class b {
         return null;
     }
 
-    private static boolean d(Context context, int resId) {
+    private static boolean isColorInt(Context context, int resId) {
         Resources r = context.getResources();
-        TypedValue value = a();
+        TypedValue value = getScratchValue();
 
         // Passing true follows references, so a color held behind an alias still counts as a color
         // int.
@@ -126,13 +126,13 @@ public final class b {
     }
 
     // Cached color state list together with the configuration it was inflated for
-    private static class a {
-        final ColorStateList a;
-        final Configuration b;
+    private static class CacheEntry {
+        final ColorStateList value;
+        final Configuration configuration;
 
-        a(ColorStateList csl, Configuration config) {
-            a = csl;
-            b = config;
+        CacheEntry(ColorStateList csl, Configuration config) {
+            value = csl;
+            configuration = config;
         }
     }
 }
