@@ -198,7 +198,7 @@ public class CallbackService extends Service implements View.OnClickListener {
         // is built.
         callBackButton.setTag(intent.getStringExtra("phone"));
         // Stored in seconds and converted to milliseconds, so 20 gives 20000.
-        countdownMillis = PreferenceStore.loadInt(this, "numberof_seconds", 20) * 1000;
+        countdownMillis = PreferenceStore.loadInt(this, "numberof_seconds", defaultSeconds) * 1000;
         return START_STICKY;
     }
 
@@ -237,11 +237,11 @@ public class CallbackService extends Service implements View.OnClickListener {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             try {
                 // The remaining time is truncated to whole seconds. For example, 19999 ms shows as
                 // 19.
-                counterText.setText(String.format(getString(R.string.callbackmessage), (int) (l / 1000)));
+                counterText.setText(String.format(getString(R.string.callbackmessage), (int) (millisUntilFinished / 1000)));
             } catch (Exception e) {
             }
         }

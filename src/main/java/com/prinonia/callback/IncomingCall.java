@@ -14,7 +14,7 @@ public class IncomingCall extends BroadcastReceiver {
     private static PhoneStateListener customPhoneListener;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         try {
             TelephonyManager telephony = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
